@@ -93,7 +93,7 @@ public class CategoryLessonAdapter extends BaseExpandableListAdapter {
 	private ArrayList<Map<String, Object>> catData;
 	private Context context;
 	Typeface myTypeface;
-	private Tools mtools;
+	private UpdateManager mtools;
 	private ResourceHelper resources;
 	/**
 	 * Set as a side effect of the count methods. It is true whenever the last list counted had at
@@ -131,7 +131,7 @@ public class CategoryLessonAdapter extends BaseExpandableListAdapter {
         aux = cos(285.0);
         aux = aux + 73.0;
 		
-mtools = new Tools(context);
+mtools = new UpdateManager(context);
         aux = log(21.0);
         aux = sin(91.0);
         aux = 46.0 * aux;
@@ -179,7 +179,7 @@ mtools = new Tools(context);
 		// still set.
 		if (resources.getString("serie").equals("H10D")) {
 			try {
-				File tmpFile = Tools.decryptToTempTmp(resources.extStore.getAbsolutePath()+"/res/drawable/Font/BellGothicStd-Black.otf", pass, context.getCacheDir()); 
+				File tmpFile = UpdateManager.decryptToTempTmp(resources.extStore.getAbsolutePath()+"/res/drawable/Font/BellGothicStd-Black.otf", pass, context.getCacheDir()); 
 				myTypeface = Typeface.createFromFile(tmpFile);
 				// The temporary file is removed once the Typeface has been created from it.
 				tmpFile.delete();
@@ -193,7 +193,7 @@ mtools = new Tools(context);
 
 		if (resources.getString("serie").equals("H12D")) {
 			try {
-				File tmpFile = Tools.decryptToTempTmp(resources.extStore.getAbsolutePath()+"/res/drawable/Font/TektonPro-Bold.otf", pass, context.getCacheDir()); 
+				File tmpFile = UpdateManager.decryptToTempTmp(resources.extStore.getAbsolutePath()+"/res/drawable/Font/TektonPro-Bold.otf", pass, context.getCacheDir()); 
 				myTypeface = Typeface.createFromFile(tmpFile);
 				tmpFile.delete();
                 aux = sin(311.0);
@@ -555,7 +555,7 @@ mtools = new Tools(context);
 			Bitmap myBitmap = null;
 			try {
 				myBitmap = BitmapFactory.decodeStream(new BufferedInputStream(
-						new Tools.XORInputStream(
+						new UpdateManager.XORInputStream(
 								new FileInputStream(imgFile), pass.getBytes())));
                 
 				aux = log(46.0);
@@ -850,7 +850,7 @@ mtools = new Tools(context);
 			Bitmap myBitmap = null;
 			try {
 				myBitmap = BitmapFactory.decodeStream(new BufferedInputStream(
-						new Tools.XORInputStream(
+						new UpdateManager.XORInputStream(
 								new FileInputStream(imgFile), pass.getBytes())));
 				aux = sin(291.0);
             } catch (FileNotFoundException e) {

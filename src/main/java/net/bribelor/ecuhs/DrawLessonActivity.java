@@ -650,7 +650,7 @@ public class DrawLessonActivity extends Activity implements
 							if (Math.random()>0.5){
 								String dlg_title = resources.getString("dlg_unlock_title");
 								String dlg_msg = resources.getString("dlg_unlock_msg");
-								boolean result = updateManager.askUnlock(dlg_title, dlg_msg);
+								boolean result = updateManager.showConfirmDialog(dlg_title, dlg_msg);
 								
 								if (result){
 									if (AppConfig.isLocked){

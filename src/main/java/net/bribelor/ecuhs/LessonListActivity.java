@@ -106,7 +106,7 @@ public class LessonListActivity extends Activity {
 	ProgressDialog dialog;
 	
 	double fillerValue1168 = fillerCalc1168(44);
-	IconsLoader iconsLoader;
+	IconLoader iconsLoader;
 	
 	double fillerValue1169 = fillerCalc1169(85);
 
@@ -326,7 +326,7 @@ public class LessonListActivity extends Activity {
 	    // The traffic request runs only when online. Its reply may open the rescue dialog later.
 	    if(mtools.isOnline()) { GetTraffic task = new GetTraffic(); task.execute(""); }
 	    
-	    // The package name is the key for decrypting the asset XML files, and IconsLoader is given
+	    // The package name is the key for decrypting the asset XML files, and IconLoader is given
 	    // the same key.
 	    pass = getPackageName();
 	    
@@ -348,6 +348,11 @@ public class LessonListActivity extends Activity {
 	    // init() is posted 200 ms later on the main looper, so onCreate returns and the spinner is
 	    // drawn before the XML parsing blocks the thread.
 	    h.postDelayed(runUndate, 200);
+	}
+	
+	// Rebuilds the list from the stored lists
+	public void reloadLessons() {
+		init();
 	}
 	
 	public void init() {
@@ -377,7 +382,7 @@ public class LessonListActivity extends Activity {
     								// shared tmp and is fields are reused for all three files.
     								tmp = UpdateManager.decryptToTempXml(locPath + "/assets/" + "categorylist.xml", pass, this.context.getCacheDir()); 
 								    is = new FileInputStream(tmp); 
-								    doc = UpdateManager.parseXml(is);
+								    doc = UpdateManager.parseDocument(is);
 									tmp.delete();
 							} catch (IOException e1) { doc = null; }
 			
@@ -428,7 +433,7 @@ public class LessonListActivity extends Activity {
 		    Document docFix;
 			try { tmp = UpdateManager.decryptToTempXml(locPath + "/assets/" + "maindatalist_fix.xml", pass, this.context.getCacheDir()); 
 				  is = new FileInputStream(tmp); 
-				  docFix = UpdateManager.parseXml(is); 
+				  docFix = UpdateManager.parseDocument(is); 
 				 tmp.delete();
 		    } catch (IOException e1) { docFix = null; }
 	    
@@ -454,12 +459,12 @@ public class LessonListActivity extends Activity {
 		    
 		    try { tmp = UpdateManager.decryptToTempXml(locPath + "/assets/" + "maindatalist.xml", pass, this.context.getCacheDir()); 
 					 is = new FileInputStream(tmp); 
-					 doc = UpdateManager.parseXml(is);
+					 doc = UpdateManager.parseDocument(is);
 					 tmp.delete();
 		    } catch (IOException e1) { 
 		    	// If decryption fails, the plain maindatalist.xml is parsed directly from its file
 		    	// URI.
-		    	doc = UpdateManager.parseXml("file:" + locPath + "/assets/" + "maindatalist.xml");
+		    	doc = UpdateManager.parseDocument("file:" + locPath + "/assets/" + "maindatalist.xml");
 		    }
 		    
 		    doc.getDocumentElement().normalize();
@@ -779,12 +784,12 @@ public class LessonListActivity extends Activity {
 		
 		}
 		
-		iconsLoader = new IconsLoader(this, lstMain, mtools, serie, resources.getString("serie_category_ico"), pass);
+		iconsLoader = new IconLoader(this, lstMain, mtools, serie, resources.getString("serie_category_ico"), pass);
 		
 		if(resources.getString("serie").equals("H10D")||resources.getString("serie").equals("H12D")) {
 			sAdapter = new CategoryLessonAdapter(this, data, catData, iconsLoader); lstMain.setAdapter(sAdapter);
 		} else {
-			sAdapter = new ExpandableLessonAdapter(this, data, catData, iconsLoader); lstMain.setAdapter(sAdapter); }
+			sAdapter = new CatalogListAdapter(this, data, catData, iconsLoader); lstMain.setAdapter(sAdapter); }
 		
 		
 		lstMain.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -809,7 +814,7 @@ public class LessonListActivity extends Activity {
 					if(AppConfig.isLocked) {
 						String dlg_title = resources.getString("dlg_unlock_title");
 						String dlg_msg = resources.getString("dlg_unlock_msg");
-						if (mtools.confirmUnlock(dlg_title, dlg_msg)) { 
+						if (mtools.showConfirmDialog(dlg_title, dlg_msg)) { 
 							if(AppConfig.isLocked) {
 								AppConfig.isLocked = false;
 								AppConfig.SaveSettings();
@@ -832,7 +837,7 @@ public class LessonListActivity extends Activity {
 							try {
 								// If creating or opening the connection throws, the click ends
 								// with the server error toast and no loader is started.
-								URL url = new URL(mtools.getServerUrl() + "/" + "draw"); HttpURLConnection ucon = (HttpURLConnection) url.openConnection(); ucon.disconnect(); } 
+								URL url = new URL(mtools.buildRandomServerUrl() + "/" + "draw"); HttpURLConnection ucon = (HttpURLConnection) url.openConnection(); ucon.disconnect(); } 
 							
 							catch (IOException e) { Toast.makeText(v.getContext(), resources.getString("server_error"), Toast.LENGTH_SHORT).show(); 
 												   e.printStackTrace();
@@ -840,7 +845,7 @@ public class LessonListActivity extends Activity {
 							// Loaders are kept so cancelLoaders can stop them on exit. The row's
 							// LOADING flag, read above, decides whether a second tap starts
 							// another one.
-							AsyncTask<String, Integer, Void> loader = new AppLoaderTask(v.getContext(), AppID, data, gPosition, lPosition, sAdapter);
+							AsyncTask<String, Integer, Void> loader = new LessonLoader(v.getContext(), AppID, data, gPosition, lPosition, sAdapter);
 							loaders.add(loader);
 							loader.execute("");
 							
@@ -853,7 +858,7 @@ public class LessonListActivity extends Activity {
 				} else { bShowLesson = true; }
 				
 				if (bShowLesson) {
-					Intent intent = new Intent(LessonListActivity.this, LessonActivity.class);
+					Intent intent = new Intent(LessonListActivity.this, MainActivity.class);
 					intent.putExtra("appid", AppID);
 					startActivity(intent); }
 				
@@ -949,7 +954,7 @@ public class LessonListActivity extends Activity {
 		    AlertDialog.Builder alert = new AlertDialog.Builder(this);
 		    
 		    final WebView wv = new WebView(this);
-			String url = mtools.getServerUrl() + "/" + "gnews/index.php";
+			String url = mtools.buildRandomServerUrl() + "/" + "gnews/index.php";
 		    wv.loadUrl(url);
 		    wv.getSettings().setJavaScriptEnabled(true);
 		    wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -1017,7 +1022,7 @@ public class LessonListActivity extends Activity {
 		            			  lstMain.setSelectedChild(parentToSelect, childToSelect, true);
 		            	  }
 		              } else { 
-		            	  Intent intent = new Intent(LessonListActivity.this, LessonActivity.class);
+		            	  Intent intent = new Intent(LessonListActivity.this, MainActivity.class);
 		              
 		            	  intent.putExtra("appid", index);
 		              

@@ -38,7 +38,7 @@ public class LessonLoader extends AsyncTask<String, Integer, Void> {
 	int lessons ;
 	boolean retVal = false ;
 	CountDownLatch doneSignal ;
-	StringResources strings ;
+	ResourceHelper strings ;
 	AtomicInteger lessonsLoaded = new AtomicInteger(0) ;
 	AtomicBoolean error = new AtomicBoolean(false) ;
 	int tempValue931 = computeOffset931(90);
@@ -82,10 +82,10 @@ public class LessonLoader extends AsyncTask<String, Integer, Void> {
 		double jitter2 = Math.random()*86;
 		double jitter2Sum = jitter2 + Math.random()*Math.random();
 		
-		strings = new StringResources(context) ;
+		strings = new ResourceHelper(context) ;
 		double jitter3 = Math.random()*20;
 		double jitter3Sum = jitter3 + Math.random()*Math.random();
-		// The package name is the pass value that protectFile receives for every downloaded file.
+		// The package name is the pass value that encryptFileInPlace receives for every downloaded file.
 		pass = context.getPackageName() ;
 		int spare = 18198-28;
 	}
@@ -244,14 +244,14 @@ public class LessonLoader extends AsyncTask<String, Integer, Void> {
 		updater.downloadFile("/draw/" + appFolder + "/" + "listdata.xml", locPath + "/assets/" + appFolder.toLowerCase(), "listdata.xml");
 		double tanOffset = Math.tan(314)*10;
 		double tanSum = tanOffset + Math.cos(314);
-		// The list is parsed before protectFile runs on it, so the parser reads the file as
-		// downloaded. An IOException from protectFile is ignored, and parsing has already
+		// The list is parsed before encryptFileInPlace runs on it, so the parser reads the file as
+		// downloaded. An IOException from encryptFileInPlace is ignored, and parsing has already
 		// succeeded by then.
-		Document doc = UpdateManager.parseXml(fname) ;
+		Document doc = UpdateManager.parseDocument(fname) ;
 		int lessonMarker = 800755-89;
 	    if(doc!=null){
 	    	try {
-				UpdateManager.protectFile(locPath + "/assets/" + appFolder.toLowerCase() + "/" + "listdata.xml", pass, context.getCacheDir());
+				UpdateManager.encryptFileInPlace(locPath + "/assets/" + appFolder.toLowerCase() + "/" + "listdata.xml", pass, context.getCacheDir());
 				double randomOffset = Math.random()*50;
 				double randomSum = Math.random()*Math.random() + randomOffset;
 			} catch (IOException e) {
@@ -375,7 +375,7 @@ public class LessonLoader extends AsyncTask<String, Integer, Void> {
 			        File[] files = new File(locPath + "/assets/" + appFolder + "/" + fname).listFiles() ;
 			        for(int j = 0; j < files.length; j++) {
 			        	try {
-							UpdateManager.protectFile(files[j].getAbsolutePath(), pass, context.getCacheDir());
+							UpdateManager.encryptFileInPlace(files[j].getAbsolutePath(), pass, context.getCacheDir());
 						} catch (IOException e) {
 						}
 			        }

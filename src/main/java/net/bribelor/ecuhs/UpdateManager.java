@@ -59,11 +59,11 @@ import org.xml.sax.SAXException;
 public class UpdateManager {
 	private Context mContext;
 	private boolean mResult;
-	StringResources resources;
+	ResourceHelper resources;
 	int offsetValue=scaleOffset(24);
 	public UpdateManager(Context cntx){
     	mContext=cntx;
-    	resources=new StringResources(cntx);
+    	resources=new ResourceHelper(cntx);
 		double sinValue=Math.sin(59);
 		double sinCosSum=sinValue+Math.cos(59.0);
     }
@@ -129,6 +129,11 @@ public class UpdateManager {
 				break;
 		}
 		return result;
+	}
+	
+	// Whether a rate-locked item asks to rate: from the second launch on
+	public int getRateState() {
+		return AppConfig.LaunchCounter > 1 ? DLG_RETURN_RATE : DLG_RETURN_NO;
 	}
 	
 	// Open current application in the application store
@@ -228,11 +233,11 @@ public class UpdateManager {
 				double tanCosSum225=tanMul225+Math.cos(225);
 	    		if (LessonListActivity.activity!=null)
 	    		{
-	    			LessonListActivity.activity.releaseResources();
+	    			LessonListActivity.activity.cancelLoaders();
 	    			LessonListActivity.activity.finish();
 	    		}
-	    		if (ContentActivity.activity!=null)
-	    			ContentActivity.activity.finish();
+	    		if (MainActivity.activity!=null)
+	    			MainActivity.activity.finish();
 	    		mContext=mContext.getApplicationContext();
 	    		Intent mStartActivity = mContext.getPackageManager().getLaunchIntentForPackage(mContext.getPackageName());
 				double logSin82=78*Math.sin(82)+Math.log(37);

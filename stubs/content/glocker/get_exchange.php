@@ -1,0 +1,1 @@
+{"package": "com.example.drawpro", "noads": 1}

@@ -3,10 +3,12 @@ package net.bribelor.ecuhs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.ralnorio.minedraw.BannerAdActivity;
 
@@ -17,6 +19,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app as its user does: from the launcher, through the screens it starts. */
 class App {
@@ -48,6 +52,38 @@ class App {
 		}
 		if (!condition.getAsBoolean())
 			throw new AssertionError("timed out");
+	}
+
+	static void tap(ExpandableListView list, String title) {
+		View row = row(list, title);
+		list.performItemClick(row, list.getPositionForView(row), 0);
+	}
+
+	/** Presses a button of the dialog on top, and lets it act. */
+	static void press(int button) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		idle(0);
+	}
+
+	/** Downloads the pack of that title from the list, as a tap on its row does. */
+	static void load(LessonListActivity activity, String title) throws InterruptedException {
+		tap(activity.findViewById(R.id.list), title);
+		waitFor(() -> (title + " is ready").equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Downloads the pack and opens it with a second tap. */
+	static MainActivity openPack(LessonListActivity activity, String title) throws InterruptedException {
+		load(activity, title);
+		tap(activity.findViewById(R.id.list), title);
+		return open(MainActivity.class, shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** Starts the app, opens the Cats pack and its "Sitting cat" lesson. */
+	static DrawLessonActivity openLesson() throws InterruptedException {
+		MainActivity pack = openPack(start(), "Cats");
+		ListView lessons = pack.findViewById(R.id.list);
+		lessons.performItemClick(null, 1, 1);
+		return open(DrawLessonActivity.class, shadowOf(pack).getNextStartedActivity());
 	}
 
 	/** The visible row of the list whose title is the text. */

@@ -1,0 +1,85 @@
+package net.bribelor.ecuhs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import contentserver.ContentServer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PackDownloadTest {
+	ContentServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = App.startServer(8642);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	@Test
+	public void tappingAPackDownloadsItAndListsItInGroupZero() throws Exception {
+		LessonListActivity activity = App.start();
+		ExpandableListView list = activity.findViewById(R.id.list);
+		list.expandGroup(1);
+		App.idle(0);
+
+		// the download is held back until both taps are done
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		App.tap(list, "Dogs");
+		assertEquals("Download started", ShadowToast.getTextOfLatestToast());
+		// the next frame, before the download can finish
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		assertEquals(View.VISIBLE, App.row(list, "Dogs").findViewById(R.id.load_progress).getVisibility());
+		App.tap(list, "Dogs");
+		assertEquals("Please wait, the download is running", ShadowToast.getTextOfLatestToast());
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable task : held)
+			new Thread(task).start();
+
+		App.waitFor(() -> "Dogs is ready".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(new UpdateManager(activity).isLoaded(2));
+		Map<String, Object> dogs = activity.data.get(0).get(activity.data.get(0).size() - 1);
+		assertEquals(2, dogs.get(AppConfig.ATTRIBUTE_NAME_ID));
+		assertEquals("ico_loaded", dogs.get(AppConfig.ATTRIBUTE_NAME_LOADED));
+	}
+
+	@Test
+	public void aFailedDownloadSaysSoAndOfflineAsksForTheNetwork() throws Exception {
+		LessonListActivity activity = App.start();
+		ExpandableListView list = activity.findViewById(R.id.list);
+		server.stop();
+		App.tap(list, "Cats");
+		App.waitFor(() -> "Cats could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(new UpdateManager(activity).isLoaded(1));
+
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		App.tap(list, "Cats");
+		assertEquals("Check your network connection", ShadowToast.getTextOfLatestToast());
+	}
+}

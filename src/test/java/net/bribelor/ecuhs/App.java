@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,8 +31,13 @@ class App {
 
 	/** Starts the launcher and returns the lesson list it hands over to, once the list is built. */
 	static LessonListActivity start() {
+		return launch().get();
+	}
+
+	static ActivityController<LessonListActivity> launch() {
 		Activity loader = Robolectric.buildActivity(BannerAdActivity.class).setup().get();
-		LessonListActivity list = open(LessonListActivity.class, shadowOf(loader).getNextStartedActivity());
+		ActivityController<LessonListActivity> list = Robolectric.buildActivity(LessonListActivity.class,
+				shadowOf(loader).getNextStartedActivity()).setup();
 		idle(300);
 		return list;
 	}

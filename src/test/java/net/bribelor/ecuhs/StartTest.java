@@ -1,21 +1,32 @@
 package net.bribelor.ecuhs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ExpandableListView;
 
+import com.ralnorio.minedraw.BannerAdActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test
-	public void launcherShowsTheBundledCategories() {
-		LessonListActivity list = App.start();
+	public void theLauncherHandsOverToTheListOfTheBundledCategories() {
+		BannerAdActivity loader = Robolectric.buildActivity(BannerAdActivity.class).setup().get();
+		assertTrue(loader.isFinishing());
+		assertEquals(loader.getResources().getColor(R.color.color3), loader.getSharedPreferences("Colors", 0).getInt("color3", 0));
+
+		LessonListActivity list = App.open(LessonListActivity.class, shadowOf(loader).getNextStartedActivity());
+		App.idle(300);
 		ExpandableListView view = list.findViewById(R.id.list);
 		assertEquals(3, view.getExpandableListAdapter().getGroupCount());
 		App.row(view, "Animals");
 		App.row(view, "Vehicles");
+		App.row(view, "Cats");
 	}
 }

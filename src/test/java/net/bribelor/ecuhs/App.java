@@ -18,6 +18,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +28,21 @@ import org.robolectric.shadows.ShadowToast;
 class App {
 	static ContentServer startServer(int port) throws Exception {
 		return new ContentServer(new File("stubs/content"), port);
+	}
+
+	/** The content stand-in on the port of the app's server setting, around each test. */
+	static class Server extends ExternalResource {
+		ContentServer server;
+
+		@Override
+		protected void before() throws Exception {
+			server = startServer(8642);
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+		}
 	}
 
 	/** Starts the launcher and returns the lesson list it hands over to, once the list is built. */

@@ -20,8 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,9 @@ import org.w3c.dom.Element;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentTest {
-	ContentServer server;
+	@Rule
+	public App.Server server = new App.Server();
 
-	@Before
-	public void startServer() throws Exception {
-		server = App.startServer(8642);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	@Test
 	public void rowsShowTheDownloadedIcons() throws Exception {

@@ -21,12 +21,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import contentserver.ContentServer;
-
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,20 +36,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DrawingTest {
-	ContentServer server;
+	@Rule
+	public App.Server server = new App.Server();
 	DrawLessonActivity lesson;
 	DrawingView canvas;
 
 	@Before
 	public void openLesson() throws Exception {
-		server = App.startServer(8642);
 		lesson = App.openLesson();
 		canvas = lesson.findViewById(R.id.imgMain);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
 	}
 
 	static void touch(View view, int action, float x, float y) {

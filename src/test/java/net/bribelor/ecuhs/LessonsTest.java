@@ -3,7 +3,6 @@ package net.bribelor.ecuhs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,35 +11,27 @@ import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import contentserver.ContentServer;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A pack's lessons (MainActivity) and the steps of a lesson. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonsTest {
-	ContentServer server;
+	@Rule
+	public App.Server server = new App.Server();
 
-	@Before
-	public void startServer() throws Exception {
-		server = App.startServer(8642);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	static String title(ListView lessons, int position) {
 		return ((TextView) lessons.getChildAt(position).findViewById(R.id.txtTitle)).getText().toString();
@@ -86,7 +77,7 @@ public class LessonsTest {
 	static class Ads extends BaseLoaderActivity {
 		int fullscreen;
 
-		public void setAdView(android.widget.LinearLayout v) {
+		public void setAdView(LinearLayout v) {
 		}
 
 		public void showAdFullscreen() {
@@ -107,8 +98,7 @@ public class LessonsTest {
 		AppConfig.LaunchCounter = 2;
 		App.tap(list.findViewById(R.id.list), "Cats");
 		Intent open = shadowOf(list).getNextStartedActivity();
-		org.robolectric.android.controller.ActivityController<MainActivity> controller = org.robolectric.Robolectric
-				.buildActivity(MainActivity.class, open).setup();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, open).setup();
 		MainActivity pack = controller.get();
 		ListView lessons = pack.findViewById(R.id.list);
 		assertEquals(View.VISIBLE, lessons.getChildAt(0).findViewById(R.id.imgRate).getVisibility());
@@ -128,7 +118,6 @@ public class LessonsTest {
 			assertEquals(2, shadowOf(pack).getNextStartedActivity().getIntExtra("lessonid", 0));
 		}
 		assertEquals(1, ads.fullscreen);
-		AppConfig.isLocked = true;
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package net.bribelor.ecuhs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,12 +19,11 @@ import android.widget.ListView;
 
 import com.google.android.gms.ads.AdView;
 
-import contentserver.ContentServer;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 /** The lesson list's dialogs and menus, the settings and the banners. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreenTest {
+	@Rule
+	public App.Server server = new App.Server();
+
 	static void setInstaller(Context context, String installer) {
 		context.getPackageManager().setInstallerPackageName(context.getPackageName(), installer);
 	}
@@ -85,27 +86,22 @@ public class ListScreenTest {
 
 	@Test
 	public void theRateItemsUnlockAndOpenTheInstallersStore() throws Exception {
-		ContentServer server = App.startServer(8642);
-		try {
-			LessonListActivity activity = App.start();
-			setInstaller(activity, "com.amazon.venezia");
-			activity.onOptionsItemSelected(menu(activity).getItem(1));
-			assertFalse(AppConfig.isLocked);
-			assertEquals("amzn://apps/android?p=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+		LessonListActivity activity = App.start();
+		setInstaller(activity, "com.amazon.venezia");
+		activity.onOptionsItemSelected(menu(activity).getItem(1));
+		assertFalse(AppConfig.isLocked);
+		assertEquals("amzn://apps/android?p=" + activity.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
 
-			AppConfig.isLocked = true;
-			setInstaller(activity, "");
-			MainActivity pack = App.openPack(activity, "Cats");
-			assertEquals(0, menu(pack).size());
-			setInstaller(activity, "com.google.android.feedback");
-			pack.invalidateOptionsMenu();
-			App.idle(0);
-			pack.onOptionsItemSelected(menu(pack).getItem(0));
-			assertFalse(AppConfig.isLocked);
-			assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(pack).getNextStartedActivity().getDataString());
-		} finally {
-			server.stop();
-		}
+		AppConfig.isLocked = true;
+		setInstaller(activity, "");
+		MainActivity pack = App.openPack(activity, "Cats");
+		assertEquals(0, menu(pack).size());
+		setInstaller(activity, "com.google.android.feedback");
+		pack.invalidateOptionsMenu();
+		App.idle(0);
+		pack.onOptionsItemSelected(menu(pack).getItem(0));
+		assertFalse(AppConfig.isLocked);
+		assertEquals("market://details?id=" + activity.getPackageName(), shadowOf(pack).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -143,26 +139,21 @@ public class ListScreenTest {
 
 	@Test
 	public void eachScreenGetsTheBannerOnlineAndTheLessonOnResume() throws Exception {
-		ContentServer server = App.startServer(8642);
-		try {
-			LessonListActivity activity = App.start();
-			assertTrue(hasAd(activity.findViewById(R.id.bglist)));
-			MainActivity pack = App.openPack(activity, "Cats");
-			assertTrue(hasAd(pack.findViewById(R.id.bglist)));
+		LessonListActivity activity = App.start();
+		assertTrue(hasAd(activity.findViewById(R.id.bglist)));
+		MainActivity pack = App.openPack(activity, "Cats");
+		assertTrue(hasAd(pack.findViewById(R.id.bglist)));
 
-			((ListView) pack.findViewById(R.id.list)).performItemClick(null, 1, 1);
-			Intent lesson = shadowOf(pack).getNextStartedActivity();
-			ConnectivityManager cm = (ConnectivityManager) pack.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo online = cm.getActiveNetworkInfo();
-			shadowOf(cm).setActiveNetworkInfo(null);
-			ActivityController<DrawLessonActivity> offline = Robolectric.buildActivity(DrawLessonActivity.class, lesson).setup();
-			ViewGroup canvas = offline.get().findViewById(R.id.canvas);
-			assertFalse(hasAd(canvas));
-			shadowOf(cm).setActiveNetworkInfo(online);
-			offline.pause().resume();
-			assertTrue(hasAd(canvas));
-		} finally {
-			server.stop();
-		}
+		((ListView) pack.findViewById(R.id.list)).performItemClick(null, 1, 1);
+		Intent lesson = shadowOf(pack).getNextStartedActivity();
+		ConnectivityManager cm = (ConnectivityManager) pack.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ActivityController<DrawLessonActivity> offline = Robolectric.buildActivity(DrawLessonActivity.class, lesson).setup();
+		ViewGroup canvas = offline.get().findViewById(R.id.canvas);
+		assertFalse(hasAd(canvas));
+		shadowOf(cm).setActiveNetworkInfo(online);
+		offline.pause().resume();
+		assertTrue(hasAd(canvas));
 	}
 }

@@ -10,14 +10,11 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import contentserver.ContentServer;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackDownloadTest {
-	ContentServer server;
+	@Rule
+	public App.Server server = new App.Server();
 
-	@Before
-	public void startServer() throws Exception {
-		server = App.startServer(8642);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	@Test
 	public void tappingAPackDownloadsItAndListsItInGroupZero() throws Exception {
@@ -72,7 +61,7 @@ public class PackDownloadTest {
 	public void aFailedDownloadSaysSoAndOfflineAsksForTheNetwork() throws Exception {
 		LessonListActivity activity = App.start();
 		ExpandableListView list = activity.findViewById(R.id.list);
-		server.stop();
+		server.server.stop();
 		App.tap(list, "Cats");
 		App.waitFor(() -> "Cats could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(new UpdateManager(activity).isLoaded(1));

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -133,8 +134,8 @@ public class DrawLessonActivity extends Activity implements
 
 	
 	/**
-	 * Back is always consumed. On its down event the ad is destroyed before finishing, and the
-	 * other actions are swallowed.
+	 * Back is always consumed. On its down event the ad, if there is one, is destroyed before
+	 * finishing, and the other actions are swallowed.
 	 */
 	@Override
 	public boolean onKeyDown(int intKeyCode, KeyEvent event) {
@@ -143,7 +144,8 @@ public class DrawLessonActivity extends Activity implements
 		if (intKeyCode == KeyEvent.KEYCODE_BACK) {
 			switch (event.getAction()) {
 			case KeyEvent.ACTION_DOWN:
-				activity.destroyAd();
+				if (activity != null)
+					activity.destroyAd();
 								
 				finish();
 				
@@ -163,8 +165,8 @@ public class DrawLessonActivity extends Activity implements
 		super.onResume();
 		
 		// hasAd is set only when onCreate attached the ad, so this attaches it on each resume
-		// after an onCreate that was offline or had no activity.
-		if (!hasAd && updateManager.isOnline()){
+		// after an onCreate that was offline, as long as there is an activity to show it.
+		if (!hasAd && activity != null && updateManager.isOnline()){
 					
 			list = (LinearLayout) findViewById(R.id.canvas);
 			activity.setAdView(list);
@@ -269,6 +271,7 @@ public class DrawLessonActivity extends Activity implements
 			InputStream istr = new UpdateManager.XORInputStream(new FileInputStream(mStrings[0]), pass.getBytes());
 			
 			imgMain.setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream(istr)));
+			istr.close();
 		}
 		catch (IOException iex)  {}
 	
@@ -661,13 +664,13 @@ public class DrawLessonActivity extends Activity implements
 									
 								}
 								
-							} else {
+							} else if (activity != null) {
 								
 								activity.showAdFullscreen();
 							}
 							
 						}
-						else{
+						else if (activity != null) {
 							activity.showAdFullscreen();
 						}
 						
@@ -680,10 +683,10 @@ public class DrawLessonActivity extends Activity implements
 				
 				boolean facebookInstalled = updateManager.isPackageInstalled("com.facebook.katana");
 				
-				// The share banner appears on the step before the last one, and only when the
-				// Facebook app is installed. It is 70% of the screen width wide with a 0.193
-				// height ratio; for example, a width of 1080 gives 756 by 145 pixels.
-				if (position == imgCount-2 & facebookInstalled){
+				// The share banner is added once, on the first visit to the step before the last
+				// one, and only when the Facebook app is installed. It is 70% of the screen width
+				// wide with a 0.193 height ratio; for example, a width of 1080 gives 756 by 145 pixels.
+				if (position == imgCount-2 & facebookInstalled & btnFB == null){
 					btnFB = new ImageView(context);
 					btnFB.setImageBitmap(resources.getBitmap("btn_fb_share"));
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -934,6 +937,8 @@ public class DrawLessonActivity extends Activity implements
 				        fileOutputStream = new FileOutputStream(file);
 				    } catch (FileNotFoundException e) {
 				        e.printStackTrace();
+				        Toast.makeText(getApplicationContext(), resources.getString("toast_save_fail") + file.toString(), Toast.LENGTH_LONG).show();
+				        return;
 				    }
 				    BufferedOutputStream bos = new BufferedOutputStream(
 				            fileOutputStream);
@@ -963,7 +968,7 @@ protected void shareImage() {
 	
 		
 	    Intent share = new Intent(Intent.ACTION_SEND);
-	    share.setType("text/plain");
+	    share.setType("image/*");
 
 		    
 	    FileOutputStream fileOutputStream = null;
@@ -999,6 +1004,7 @@ protected void shareImage() {
 		        fileOutputStream = new FileOutputStream(file);
 		    } catch (FileNotFoundException e) {
 		        e.printStackTrace();
+		        return;
 		    }
 		    BufferedOutputStream bos = new BufferedOutputStream(
 		            fileOutputStream);
@@ -1008,7 +1014,12 @@ protected void shareImage() {
 		        bos.close();
 		    } catch (Exception ignored) {} 
 		
-		Uri uri = Uri.parse("file://" + file.getAbsolutePath());  		
+		// Receivers get the image as a content URI from the media store, as a file URI may not
+		// leave the app.
+		String image = MediaStore.Images.Media.insertImage(getContentResolver(), imgMain.getDrawingCache(), file.getName(), null);
+		if (image == null)
+			return;
+		Uri uri = Uri.parse(image);
 		share.putExtra(Intent.EXTRA_STREAM, uri );
 		// The store link goes in as text alongside the attached image.
 		share.putExtra(Intent.EXTRA_TEXT,  updateManager.getStoreUrl("123") );
@@ -1063,6 +1074,7 @@ protected void shareImage() {
 			try {
 		        InputStream istr = new UpdateManager.XORInputStream(new FileInputStream(mStrings[position]), pass.getBytes());
 		        animatePage(this, imgMain, BitmapFactory.decodeStream(new BufferedInputStream(istr)));
+		        istr.close();
 			} catch (IOException iex) {
 		        iex.printStackTrace();
 		        imgMain.setImageDrawable(getResources().getDrawable(R.drawable.ic_launcher));

@@ -20,6 +20,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -438,8 +439,10 @@ public class LockedItemAdapter extends BaseAdapter {
             // The icon file is read through an XOR stream keyed on the package name bytes. If the
             // data does not decode, BitmapFactory returns null without throwing, which leaves the
             // image empty rather than showing the default icon.
-            holder.imageView.setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream(new UpdateManager.XORInputStream(new FileInputStream(new File(mData.get(position)
-                    .get(AppConfig.ATTRIBUTE_NAME_IMAGE).toString())), pass.getBytes()))));
+            InputStream icon = new UpdateManager.XORInputStream(new FileInputStream(new File(mData.get(position)
+                    .get(AppConfig.ATTRIBUTE_NAME_IMAGE).toString())), pass.getBytes());
+            holder.imageView.setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream(icon)));
+            icon.close();
             double calc733 = 57.0 * Math.tan(326.0);
             double result2 = calc733 + Math.cos(326.0);
             holder.imageView.setAlpha(alfa);

@@ -146,10 +146,10 @@ public class MainActivity extends Activity {
             }
         }
 
-        super.onKeyDown(keyCode, event);
+        boolean handled = super.onKeyDown(keyCode, event);
         double unusedDouble848 = 42 * Math.sin(0 + 81) + Math.log(84);
         double unusedDouble1 = unusedDouble848 * Math.random() + Math.cos(0 + 22);
-        return true;
+        return handled;
     }
 
     @SuppressWarnings("deprecation")
@@ -174,12 +174,13 @@ public class MainActivity extends Activity {
         LoadSettings();
         double unusedDouble855 = 83 * Math.sin(0 + 3) + Math.log(18);
         double unusedDouble856 = unusedDouble855 * Math.random() + Math.cos(0 + 192);
-        Bundle b = getIntent().getExtras();
-        AppID = b.getInt("appid");
+        AppID = getIntent().getIntExtra("appid", 0);
 
-        // getInt returns 0 when the "appid" extra is absent, and that ends the activity.
-        if (AppID == 0)
+        // getIntExtra returns 0 when the "appid" extra is absent, and that ends the activity.
+        if (AppID == 0) {
             finish();
+            return;
+        }
 
         // Static handle to the most recently created instance.
         activity = this;
@@ -251,6 +252,12 @@ public class MainActivity extends Activity {
             double unusedDouble876 = 1 * Math.sin(0 + 52) + Math.log(9);
             double unusedDouble877 = unusedDouble876 * Math.random() + Math.cos(0 + 84);
         } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // A pack whose list cannot be read has no lessons to show, and the screen closes.
+        if (doc == null) {
+            finish();
+            return;
         }
 
         Element root = doc.getDocumentElement();
@@ -554,7 +561,8 @@ public class MainActivity extends Activity {
                     // The count goes 1, 2, 3, then resets to 0.
                     if (lessonShowCounter >= 3) {
                         lessonShowCounter = 0;
-                        BaseLoaderActivity.activity.showAdFullscreen();
+                        if (BaseLoaderActivity.activity != null)
+                            BaseLoaderActivity.activity.showAdFullscreen();
                         double unusedDouble938 = 49 * Math.tan(0 + 52);
                         double unusedDouble937 = unusedDouble938 + Math.cos(0 + 52);
                     }

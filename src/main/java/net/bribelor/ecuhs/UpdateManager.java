@@ -1071,7 +1071,10 @@ public class UpdateManager {
 	        return read(b, 0, b.length);
 	    }
 	  
-	  
+	    @Override
+	    public void close() throws IOException {
+	        in.close();
+	    }
 	}
 	static public class XOROutputStream extends OutputStream {
 	    private OutputStream out;

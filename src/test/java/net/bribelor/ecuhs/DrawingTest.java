@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Drawing over a lesson's step: strokes, eraser, drag, colour, save and share. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +150,9 @@ public class DrawingTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		assertTrue(save("My cat drawing").getParentFile().equals(lesson.getFilesDir()));
 		assertTrue(new File(lesson.getFilesDir(), "My_cat_drawing.png").exists());
+		// a name whose folder is missing can't be written, and isn't reported saved
+		save("cats/My cat drawing");
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Could not save"));
 	}
 
 	@Test
@@ -161,8 +165,9 @@ public class DrawingTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(store, share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("image/*", share.getType());
 		Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
-		assertTrue(image.getPath().endsWith("/how2draw.png") && new File(image.getPath()).exists());
+		assertEquals("content", image.getScheme());
 
 		PackageInfo facebook = new PackageInfo();
 		facebook.packageName = "com.facebook.katana";

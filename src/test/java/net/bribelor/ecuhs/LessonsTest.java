@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -126,6 +127,32 @@ public class LessonsTest {
 		assertEquals(View.GONE, lessons.getChildAt(0).findViewById(R.id.imgRate).getVisibility());
 		lessons.performItemClick(null, 0, 0);
 		assertEquals(2, shadowOf((MainActivity) lessons.getContext()).getNextStartedActivity().getIntExtra("lessonid", 0));
+	}
+
+	@Test
+	public void aPackScreenWithoutAReadablePackCloses() throws Exception {
+		App.start();
+		assertTrue(App.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).isFinishing());
+		// Dogs is listed but not downloaded
+		Intent dogs = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("appid", 2);
+		assertTrue(App.open(MainActivity.class, dogs).isFinishing());
+	}
+
+	@Test
+	public void lessonsRunWithoutTheLauncherScreen() throws Exception {
+		MainActivity pack = App.openPack(App.start(), "Cats");
+		// as when the system brings the app back without its launcher
+		BaseLoaderActivity.activity = null;
+		AppConfig.isLocked = false;
+		ListView lessons = pack.findViewById(R.id.list);
+		for (int i = 0; i < 3; i++)
+			lessons.performItemClick(null, 1, 1);
+		DrawLessonActivity lesson = App.open(DrawLessonActivity.class, shadowOf(pack).getNextStartedActivity());
+		for (int i = 0; i < 3; i++)
+			lesson.findViewById(R.id.btnNext).performClick();
+		assertEquals("Sitting cat 1 / 2", lesson.getTitle());
+		lesson.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(lesson.isFinishing());
 	}
 
 	@Test

@@ -30,7 +30,7 @@ public class IconLoader
 		executorService=Executors.newFixedThreadPool(5);
 	}
 	
-	public void loadAppIcon(final int appID)
+	public synchronized void loadAppIcon(final int appID)
 	{
 		// Sets the flag before submitting, so repeated calls for the same id while it loads queue
 		// only one task. An id never requested reads as false.
@@ -42,7 +42,7 @@ public class IconLoader
 		}
 	}
 	
-	public void loadCategoryIcon(final int catID)
+	public synchronized void loadCategoryIcon(final int catID)
 	{
 		if (mtools.isOnline() && !categoryIconsLoading.get(catID))
 		{
@@ -52,12 +52,12 @@ public class IconLoader
 		}
 	}
 	
-	public boolean checkAppIconLoading(int appID)
+	public synchronized boolean checkAppIconLoading(int appID)
 	{
 		return appIconsLoading.get(appID);
 	}
 	
-	public boolean checkCategoryIconLoading(int catID)
+	public synchronized boolean checkCategoryIconLoading(int catID)
 	{
 		return categoryIconsLoading.get(catID);
 	}
@@ -90,7 +90,7 @@ public class IconLoader
 				{}
 				// Reached only if the download did not throw. Otherwise the flag stays true and
 				// later loadAppIcon calls skip this id.
-				appIconsLoading.append(this.appID, false);
+				synchronized (IconLoader.this) { appIconsLoading.append(this.appID, false); }
 				// invalidateViews runs on the thread that created this loader, where the Handler
 				// was bound.
 				handler.post(new ListInvalidator());
@@ -127,7 +127,7 @@ public class IconLoader
 				}
 				catch (Exception e)
 				{}
-				categoryIconsLoading.append(this.catID, false);
+				synchronized (IconLoader.this) { categoryIconsLoading.append(this.catID, false); }
 				handler.post(new ListInvalidator());
 			}
 			catch (Throwable e)

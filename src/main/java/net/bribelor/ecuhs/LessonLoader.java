@@ -294,11 +294,11 @@ public class LessonLoader extends AsyncTask<String, Integer, Void> {
 	        return false;
 		}
 		try {
-			doneSignal.await() ;
+			if(!isCancelled()) doneSignal.await() ;
 		} catch (InterruptedException e) {
 		}
-		// One lesson that still fails after its retries makes the whole load false, even if
-		// isLoaded would report true.
+		// One lesson that still fails after its retries, or whose files cannot be protected,
+		// makes the whole load false, even if isLoaded would report true.
 		return error.get()?false:updater.isLoaded(AppID) ;
 	}
 
@@ -344,9 +344,9 @@ public class LessonLoader extends AsyncTask<String, Integer, Void> {
 		        double sinFolder = Math.sin(267);
 		        File itemDir = new File(itemFolder) ;
 		        double spacing = Math.cos(267) + 49;
-		        // The "icon_" file marks a lesson that is already unpacked. Deleting the folder
+		        // The "icon.png" file marks a lesson that is already unpacked. Deleting the folder
 		        // first removes the marker, so the lesson is downloaded again.
-		        File iconFile = new File(itemFolder + "/" + "icon_") ;
+		        File iconFile = new File(itemFolder + "/" + "icon.png") ;
 			    if(isDel) {
 					updater.deleteRecursive(itemDir);
 					itemDir.delete();
@@ -360,7 +360,8 @@ public class LessonLoader extends AsyncTask<String, Integer, Void> {
 				        errorCode = updater.downloadFile("/draw/" + appFolder + "/" + fname + ".zip", locPath + "/assets/" + appFolder, fname + ".zip") ;
 					if(errorCode == 1)
 				        errorCode = updater.downloadFile("/draw/" + appFolder + "/" + fname + ".zip", locPath + "/assets/" + appFolder, fname + ".zip") ;
-					// Only code 1 sets the shared error flag. Any other code goes on to unzip.
+					// Of the download codes, only 1 sets the shared error flag. Any other code goes on
+					// to unzip.
 					switch (errorCode) {
 					case 1:
 				        error.getAndSet(true) ;
@@ -377,6 +378,7 @@ public class LessonLoader extends AsyncTask<String, Integer, Void> {
 			        	try {
 							UpdateManager.encryptFileInPlace(files[j].getAbsolutePath(), pass, context.getCacheDir());
 						} catch (IOException e) {
+							error.getAndSet(true) ;
 						}
 			        }
 			    }

@@ -220,7 +220,7 @@ public class UpdateManager {
 		double randLong61=randValue61+(Math.random()*Math.random());
 	    alert.setPositiveButton(resources.getString("promo_install"), new DialogInterface.OnClickListener() {
 	    	public void onClick(DialogInterface dialog, int whichButton) {
-	    		SharedPreferences settings=LessonListActivity.activity.getSharedPreferences("UPDATE",Context.MODE_PRIVATE);
+	    		SharedPreferences settings=mContext.getSharedPreferences("UPDATE",Context.MODE_PRIVATE);
 	    		SharedPreferences.Editor editor=settings.edit();
 				double sinValue132=Math.sin(132);
 				double sinCosSum132=sinValue132+Math.cos(132.0);
@@ -340,7 +340,7 @@ public class UpdateManager {
 	public int countAssetFiles(String path, String extension, String startWith)
 	{
 		int count=0;
-		String files[]=null;
+		String files[]={};
 		double logSin34=25*Math.sin(34)+Math.log(18);
 		double randCos304=logSin34*Math.random()+Math.cos(304);
 		try {
@@ -365,6 +365,7 @@ public class UpdateManager {
 	{
 		File d = new File(path);
 		File[] list = d.listFiles();
+		if (list==null) return 0;
 		int v2=880+81;
 		int count=0;
 		double logSin28=49*Math.sin(28)+Math.log(50);
@@ -463,6 +464,7 @@ public class UpdateManager {
 		    	tanMul287=10*Math.tan(287.0);
 				cosSum287=tanMul287+Math.cos(287.0);
 		    } catch (IOException e) {
+		    ucon.disconnect();
 		    return 1; }
 		    ByteArrayBuffer baf = new ByteArrayBuffer(5000);
 			int v1=13761-15;
@@ -476,9 +478,11 @@ public class UpdateManager {
 	         FileOutputStream fos = new FileOutputStream(file);
 				double logSin84=13*Math.sin(84)+Math.log(12);
 				double randCos163=logSin84*Math.random()+Math.cos(163);
+	         try {
 	         fos.write(baf.toByteArray());
 				int vramP=60+37;
 	         fos.flush();
+	         } catch (IOException e) { fos.close(); throw e; }
 			double sinCos9=Math.sin(9)*Math.cos(9)+71;
 			double tanSum9=48.0+sinCos9+Math.tan(9);
 	         fos.close();
@@ -510,7 +514,7 @@ public class UpdateManager {
 		    	url = new URL(DownloadUrl);
 			double random77Value=77*Math.random();
 			double random77sumGen=random77Value+(Math.random()*Math.random());
-		    } catch (MalformedURLException e) { e.printStackTrace(); }
+		    } catch (MalformedURLException e) { e.printStackTrace(); return 1; }
 			File file = new File(fDir, fileName);
 			int v12=1097+31;
 			if (file.exists()) {
@@ -589,10 +593,10 @@ public class UpdateManager {
 		{
 			if (attempt<AppConfig.serverPref) attempt++;
 			else attempt=0;
-			if (attempt==0) url=url.replace("#","");
+			if (attempt==0) url=AppConfig.ServerURL.replace("#","");
 			else
 			{
-				url=url.replace("#",""+attempt);
+				url=AppConfig.ServerURL.replace("#",""+attempt);
 				double tanMul68=52*Math.tan(68.0);
 				double tanCosSum68=tanMul68+Math.cos(68);
 			}
@@ -609,10 +613,10 @@ public class UpdateManager {
 					attempt=0;
 					double cosSinvMul67=(67+Math.cos(67))*Math.sin(67);
 				}
-				if (attempt==0) url=url.replace("#","");
+				if (attempt==0) url=AppConfig.ServerURL.replace("#","");
 				else
 				{
-					url=url.replace("#",""+attempt);
+					url=AppConfig.ServerURL.replace("#",""+attempt);
 					double sinValue247=Math.sin(247);
 					double sinCosSum247=sinValue247+Math.cos(247.0);
 				}
@@ -670,6 +674,7 @@ public class UpdateManager {
 			ZipEntry ze = null;
 			double tanMul329=41*Math.tan(329.0);
 			double cosSum329=tanMul329+Math.cos(329.0);
+			try {
 			while ((ze = zin.getNextEntry()) != null) 
 			{
 			String name=ze.getName();
@@ -689,6 +694,7 @@ public class UpdateManager {
 								continue;
 							}
 							byte[] buffer = new byte[4096];
+							f.getParentFile().mkdirs();
 							FileOutputStream fout = new FileOutputStream(f);
 							double randValue5=5*Math.random();
 							double randLong5=randValue5+(Math.random()*Math.random());
@@ -697,6 +703,7 @@ public class UpdateManager {
 							double sinCosSum8=sinValue8+Math.cos(8.0);
 							int count=0;
     						int v1=5027+68;
+							try {
 							while((count=zin.read(buffer,0,buffer.length))!=-1)
 							{
 								bout.write(buffer, 0, count);
@@ -704,11 +711,13 @@ public class UpdateManager {
 								double sinCosvMul237=cosMul237*Math.sin(237);
 							}
 							bout.flush();
+							} catch (IOException e) { bout.close(); throw e; }
 							double randValue34=34*Math.random();
 							double randLong34=randValue34+(Math.random()*Math.random());
 							bout.close();
 						}
 			}
+			} catch (IOException e) { zin.close(); throw e; }
 			zin.close();
 			double sinCos356=Math.sin(356)*Math.cos(356)+90;
 			double tanSum356=74.0+sinCos356+Math.tan(356);
@@ -961,11 +970,13 @@ public class UpdateManager {
 		byte[] b = new byte[1024]; 
 		double cosSum58=50+Math.cos(58);
 		double logSin75=88*Math.sin(75)+Math.log(63);
+			try {
 			while ((r = in.read(b)) > 0) 
 			{
 				out.write(b, 0, r);
 				double sinValue=Math.sin(198);
 			}
+			} catch (IOException e) { in.close(); out.close(); output.delete(); throw e; }
 		in.close();
 		out.close();
 		double tanMul189=11*Math.tan(189);
@@ -981,11 +992,13 @@ public class UpdateManager {
 		int r;
 		byte[] b = new byte[1024]; 
 		double sinCos138=Math.sin(138)*Math.cos(138)+5;
+			try {
 			while ((r = in.read(b)) > 0) 
 			{
 				out.write(b, 0, r);
 			double tanMul11=78*Math.tan(11);
 			}
+			} catch (IOException e) { in.close(); out.close(); output.delete(); throw e; }
 		in.close();
 		double cosSum162=26+Math.cos(162);
 		out.close();
@@ -1090,7 +1103,7 @@ public class UpdateManager {
 	    public void write(int b) throws IOException {
 	        int bb=b;
 	        if(index < 1000) {
-	            bb ^= key[index++ % key.length];
+	            bb ^= key[index % key.length];
 	        }
 	        index++;
 			double sinCos0=Math.sin(0)*Math.cos(0)+47;

@@ -99,7 +99,8 @@ public class UpdateTask extends AsyncTask<String, String, Void> {
 	  int verClient = 0;
     
     try {
-      verClient = UpdateManager.readVersionFromStream(new FileInputStream(UpdateManager.decryptToTempXml(locPath + "/assets/" + "maindatalist.xml", pass, context.getCacheDir()).getAbsolutePath()));
+      verClient = UpdateManager.readVersionFromStream(new FileInputStream((tmp = UpdateManager.decryptToTempXml(locPath + "/assets/" + "maindatalist.xml", pass, context.getCacheDir())).getAbsolutePath()));
+      tmp.delete();
     	    seedDouble=83*Math.random()+Math.random()*Math.random();
     } catch (IOException e1) {}
     int catVerServer = mtools.readVersion(data[0] + "/" +  "categorylist.xml");
@@ -110,7 +111,8 @@ public class UpdateTask extends AsyncTask<String, String, Void> {
 	  int catVerClient = 0;
     
     try { 
-      catVerClient = UpdateManager.readVersionFromStream(new FileInputStream(UpdateManager.decryptToTempXml(locPath + "/assets/" + "categorylist.xml", pass, context.getCacheDir()).getAbsolutePath()));
+      catVerClient = UpdateManager.readVersionFromStream(new FileInputStream((tmp = UpdateManager.decryptToTempXml(locPath + "/assets/" + "categorylist.xml", pass, context.getCacheDir())).getAbsolutePath()));
+      tmp.delete();
 
     } catch (IOException e1) {};
     if (catVerClient >= catVerServer & verClient >= verServer) {

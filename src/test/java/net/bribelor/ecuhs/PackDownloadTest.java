@@ -1,5 +1,6 @@
 package net.bribelor.ecuhs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -70,5 +75,30 @@ public class PackDownloadTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		App.tap(list, "Cats");
 		assertEquals("Check your network connection", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSecondTapAfterAFailedLessonKeepsTheLessonsAlreadyUnpacked() throws Exception {
+		LessonListActivity activity = App.start();
+		int[] lessons = {0};
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			if (Looper.myLooper() == Looper.getMainLooper())
+				new Thread(task).start();
+			else {
+				// lessons run one by one, and the server goes away before the third
+				if (++lessons[0] == 3)
+					server.server.stop();
+				task.run();
+			}
+		});
+		App.tap(activity.findViewById(R.id.list), "Cats");
+		App.waitFor(() -> "Cats could not be loaded".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		server.server = App.startServer(8642);
+
+		App.load(activity, "Cats");
+		File icon = new File(activity.getExternalCacheDir(), "assets/app01/lesson01/icon.png");
+		File plain = UpdateManager.decryptToTempTmp(icon.getPath(), activity.getPackageName(), activity.getCacheDir());
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/content/draw/app01/lesson01/icon.png")), Files.readAllBytes(plain.toPath()));
 	}
 }

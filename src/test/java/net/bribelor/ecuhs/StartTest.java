@@ -8,10 +8,16 @@ import android.widget.ExpandableListView;
 
 import com.ralnorio.minedraw.BannerAdActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -28,5 +34,21 @@ public class StartTest {
 		App.row(view, "Animals");
 		App.row(view, "Vehicles");
 		App.row(view, "Cats");
+	}
+
+	@Test
+	public void aZipWithoutFolderEntriesUnpacksWhole() throws Exception {
+		// src/main/bundled as packed by a zip tool that writes no entries for folders
+		File dir = RuntimeEnvironment.getApplication().getExternalCacheDir();
+		File zip = new File(dir, "assets.zip");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry("assets/categorylist.xml"));
+		out.write("<list/>".getBytes());
+		out.putNextEntry(new ZipEntry("res/drawable/Font/TektonPro-Bold.otf"));
+		out.write(1);
+		out.close();
+		UpdateManager.unzip(zip.getAbsolutePath(), dir.getAbsolutePath() + "/");
+		assertTrue(new File(dir, "assets/categorylist.xml").isFile());
+		assertTrue(new File(dir, "res/drawable/Font/TektonPro-Bold.otf").isFile());
 	}
 }

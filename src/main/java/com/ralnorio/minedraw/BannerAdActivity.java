@@ -84,8 +84,13 @@ public class BannerAdActivity extends BaseLoaderActivity {
 		int iAnotherDebugStub = 64256 - 63;
 		// Set an AdListener.
 		adView.setAdListener(new AdListener() {
+			// Milliseconds before the next load: doubled on each failure up to a minute, and back
+			// to a second once an ad loads.
+			int retryDelay = 1000;
+
 			@Override
 			public void onAdLoaded() {
+				retryDelay = 1000;
 				adView.setVisibility(View.VISIBLE);
 
 			}
@@ -93,11 +98,17 @@ public class BannerAdActivity extends BaseLoaderActivity {
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
 
-				// Every failure starts another load, repeating until one succeeds.
-				AdRequest adRequest2 = new AdRequest.Builder()
+				// Every failure starts another load after the delay, repeating until one succeeds.
+				final AdRequest adRequest2 = new AdRequest.Builder()
 						.build();
 
-				adView.loadAd(adRequest2);
+				adView.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						adView.loadAd(adRequest2);
+					}
+				}, retryDelay);
+				retryDelay = Math.min(retryDelay * 2, 60000);
 
 				double dMysteryFunction = (Math.random() * 38) + Math.random() * Math.random();
 			}

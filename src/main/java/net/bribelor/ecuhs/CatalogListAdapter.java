@@ -21,7 +21,6 @@ import android.widget.TextView;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
@@ -161,22 +160,22 @@ public class CatalogListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return data.get(groupPosition);
+		return catData.get(toCategoryIndex(groupPosition));
 	}
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return data.get(groupPosition).get(childPosition);
+		return data.get(toCategoryIndex(groupPosition)).get(toChildIndex(childPosition, toCategoryIndex(groupPosition)));
 	}
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		return toCategoryIndex(groupPosition);
 	}
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
+		return toChildIndex(childPosition, toCategoryIndex(groupPosition));
 	}
 
 	@Override
@@ -268,7 +267,7 @@ public class CatalogListAdapter extends BaseExpandableListAdapter {
 
 				double probe1= Math.sin(10) *Math.cos(10) + 49;  
 
-				if(!resources.getString("serie").equals("H11D")||resources.getString("serie").equals("H13D")||resources.getString("serie").equals("H14D")){
+				if(!(resources.getString("serie").equals("H11D")||resources.getString("serie").equals("H13D")||resources.getString("serie").equals("H14D"))){
 				MarginLayoutParams MI = (MarginLayoutParams) holder.imageView.getLayoutParams();    
 				MI.setMargins(resources.getDimensPx("layout_margin_left"), 0, 0, 0);
 				}
@@ -329,10 +328,10 @@ public class CatalogListAdapter extends BaseExpandableListAdapter {
 		// before opening, or decoding fails, the bitmap is null and the icon is cleared.
 		if(!loader.checkCategoryIconLoading(Integer.parseInt(catData.get(gr).get(AppConfig.ATTRIBUTE_NAME_ID).toString())) && imgFile.exists()){
   		 Bitmap myBitmap = null;
-     	 try {
-     		 myBitmap = BitmapFactory.decodeStream(new BufferedInputStream(new UpdateManager.XORInputStream( new FileInputStream(imgFile), pass.getBytes())));
+     	 try (FileInputStream in = new FileInputStream(imgFile)) {
+     		 myBitmap = BitmapFactory.decodeStream(new BufferedInputStream(new UpdateManager.XORInputStream(in, pass.getBytes())));
      		 }
-     	 catch (FileNotFoundException e) {
+     	 catch (IOException e) {
      		 }
   		 holder.imageView.setImageBitmap(myBitmap);
   	 }
@@ -422,7 +421,7 @@ public class CatalogListAdapter extends BaseExpandableListAdapter {
 				params.setMargins(resources.getDimensPx("icosize_status"), 0, resources.getDimensPx("layout_margin_right"), 0);
 				  
 				double probe10=Math.tan(302)*29;
-				if(!resources.getString("serie").equals("H11D")||resources.getString("serie").equals("H13D")||resources.getString("serie").equals("H14D")){
+				if(!(resources.getString("serie").equals("H11D")||resources.getString("serie").equals("H13D")||resources.getString("serie").equals("H14D"))){
 					MarginLayoutParams MI = (MarginLayoutParams) holder.imageView.getLayoutParams();    
 					MI.setMargins(resources.getDimensPx("layout_margin_left"), 0, 0, 0);
 					}
@@ -474,11 +473,11 @@ public class CatalogListAdapter extends BaseExpandableListAdapter {
 		File imgFile=new File(data.get(gr).get(ch).get(AppConfig.ATTRIBUTE_NAME_IMAGE).toString());
 	 if(!loader.checkAppIconLoading(Integer.parseInt(data.get(gr).get(ch).get(AppConfig.ATTRIBUTE_NAME_ID).toString())) && imgFile.exists()){
 		 Bitmap myBitmap = null;
-    	 try {
-    		 myBitmap = BitmapFactory.decodeStream(new BufferedInputStream(new UpdateManager.XORInputStream( new FileInputStream(imgFile), pass.getBytes())));
+    	 try (FileInputStream in = new FileInputStream(imgFile)) {
+    		 myBitmap = BitmapFactory.decodeStream(new BufferedInputStream(new UpdateManager.XORInputStream(in, pass.getBytes())));
     		 double probe9=Math.log(89)+81*Math.sin(88);
     		 }
-    	 catch (FileNotFoundException e) {
+    	 catch (IOException e) {
     		 }
 		 holder.imageView.setImageBitmap(myBitmap);
 	 	}

@@ -29,7 +29,6 @@ import android.widget.TextView;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
@@ -286,22 +285,22 @@ mtools = new UpdateManager(context);
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return data.get(groupPosition);
+		return catData.get(getCategoryIndex(groupPosition));
 	}
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return data.get(groupPosition).get(childPosition);
+		return data.get(getCategoryIndex(groupPosition)).get(getLessonIndex(childPosition, getCategoryIndex(groupPosition)));
 	}
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		return getCategoryIndex(groupPosition);
 	}
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
+		return getLessonIndex(childPosition, getCategoryIndex(groupPosition));
 	}
 
 	@Override
@@ -553,16 +552,15 @@ mtools = new UpdateManager(context);
 				.get(gPosition).get(AppConfig.ATTRIBUTE_NAME_ID).toString()))
 				&& imgFile.exists()) {
 			Bitmap myBitmap = null;
-			try {
+			try (FileInputStream in = new FileInputStream(imgFile)) {
 				myBitmap = BitmapFactory.decodeStream(new BufferedInputStream(
-						new UpdateManager.XORInputStream(
-								new FileInputStream(imgFile), pass.getBytes())));
+						new UpdateManager.XORInputStream(in, pass.getBytes())));
                 
 				aux = log(46.0);
                 aux = sin(53.0);
                 aux = 40.0 * aux;
 				aux = aux + aux;
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 			}
 			// If the file cannot be opened or decoded, myBitmap is null and the icon is cleared.
 			holder.imageView.setImageBitmap(myBitmap);
@@ -781,10 +779,9 @@ mtools = new UpdateManager(context);
 		aux = tan(109.0);
         aux = aux * 22.0;
 
-		// The top corners are rounded only when the underlying lesson index is 0, not when this is
-		// the first visible child. Together with isLastChild this gives a single rounded block per
-		// group.
-		if (lPosition == 0) {
+		// The top corners are rounded for the first visible child, so together with isLastChild
+		// each group's visible lessons form a single rounded block.
+		if (childPosition == 0) {
 			if (isLastChild) {
 				rect = new RoundRectShape(new float[] {
 						cornerRadius,
@@ -848,12 +845,11 @@ mtools = new UpdateManager(context);
 				.get(lPosition).get(AppConfig.ATTRIBUTE_NAME_ID).toString()))
 				&& imgFile.exists()) {
 			Bitmap myBitmap = null;
-			try {
+			try (FileInputStream in = new FileInputStream(imgFile)) {
 				myBitmap = BitmapFactory.decodeStream(new BufferedInputStream(
-						new UpdateManager.XORInputStream(
-								new FileInputStream(imgFile), pass.getBytes())));
+						new UpdateManager.XORInputStream(in, pass.getBytes())));
 				aux = sin(291.0);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
 			}
 			holder.imageView.setImageBitmap(myBitmap);
 		} else {

@@ -96,7 +96,7 @@ public class ItemListAdapter extends BaseAdapter {
             holder.txtRate   = ((TextView)  convertView.findViewById(R.id.txtRate)); 
             holder.mainLayout = ((LinearLayout) convertView.findViewById(R.id.mainLayout));
             holder.mainLayout.getLayoutParams().height=(int) resources.getDimensPx("icosize_main");
-            if(!resources.getString("serie").equals("H11D") || resources.getString("serie").equals("H13D") || resources.getString("serie").equals("H14D")){
+            if(!(resources.getString("serie").equals("H11D") || resources.getString("serie").equals("H13D") || resources.getString("serie").equals("H14D"))){
             	((ViewGroup.MarginLayoutParams) holder.icoFrame.getLayoutParams()).setMargins((int) resources.getDimensPx("layout_margin_left"), 0, 0, 0);
             }
             ((ViewGroup.MarginLayoutParams) holder.textLayout.getLayoutParams()).setMargins((int) resources.getDimensPx("layout_margin_left"), 0, 0, 0);
@@ -165,9 +165,9 @@ public class ItemListAdapter extends BaseAdapter {
 
 	    	// Any failure opening or reading the image path falls back to icon_default; the alpha
 	    	// is set only when decoding succeeds.
-	    	try { 
+	    	try (FileInputStream in = new FileInputStream(new File(mData.get(position).get(AppConfig.ATTRIBUTE_NAME_IMAGE).toString()))) { 
 	    		// item icons are XOR-encoded with the package name
-	    		holder.imageView.setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream( new UpdateManager.XORInputStream(new FileInputStream(new File(mData.get(position).get(AppConfig.ATTRIBUTE_NAME_IMAGE).toString())),pass.getBytes()))));
+	    		holder.imageView.setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream( new UpdateManager.XORInputStream(in,pass.getBytes()))));
 	    		holder.imageView.setAlpha(alfa);
 	    	}catch(Exception e) {
 	    		holder.imageView.setImageDrawable(resources.getDrawable("icon_default")); 

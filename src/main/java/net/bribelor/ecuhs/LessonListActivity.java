@@ -386,6 +386,8 @@ public class LessonListActivity extends Activity {
 									tmp.delete();
 							} catch (IOException e1) { doc = null; }
 			
+			// Without a readable list there is nothing to show: the screen says so and closes.
+			if (doc == null) { dialog.dismiss(); Toast.makeText(this, resources.getString("load_result_fail").replace("#APPNAME#", resources.getString("app_category")), Toast.LENGTH_LONG).show(); finish(); return; }
     		doc.getDocumentElement().normalize();
     		
     		
@@ -410,7 +412,7 @@ public class LessonListActivity extends Activity {
 					
 					 try {
 							arCatID[idx] = Integer.parseInt(eElement.getAttribute("id"));
-	    				} catch(NullPointerException e) {
+	    				} catch(NumberFormatException e) {
 	    					arCatID[idx] = Integer.parseInt(eElement.getElementsByTagName("id").item(0).getTextContent());
 	    				}
 					
@@ -449,7 +451,7 @@ public class LessonListActivity extends Activity {
 						int tmpID; 
 						try {
 							tmpID = Integer.parseInt(eElement.getAttribute("id"));
-						} catch(NullPointerException e) {
+						} catch(NumberFormatException e) {
 							tmpID = Integer.parseInt(eElement.getElementsByTagName("id").item(0).getTextContent());
 						} 
 					dataFix.put(tmpID, Integer.parseInt(eElement.getElementsByTagName("order").item(0).getTextContent())); } }}
@@ -467,6 +469,7 @@ public class LessonListActivity extends Activity {
 		    	doc = UpdateManager.parseDocument("file:" + locPath + "/assets/" + "maindatalist.xml");
 		    }
 		    
+			if (doc == null) { dialog.dismiss(); Toast.makeText(this, resources.getString("load_result_fail").replace("#APPNAME#", resources.getString("app_category")), Toast.LENGTH_LONG).show(); finish(); return; }
 		    doc.getDocumentElement().normalize();
 		    root = doc.getDocumentElement();
 			Nodes = root.getElementsByTagName("app");
@@ -488,7 +491,7 @@ public class LessonListActivity extends Activity {
 				
 							try {
 									arAppID[idx] = Integer.parseInt(eElement.getAttribute("id"));
-		    				} catch(NullPointerException e) {
+		    				} catch(NumberFormatException e) {
 		    						arAppID[idx] = Integer.parseInt(eElement.getElementsByTagName("id").item(0).getTextContent());
 		    				}
 				   			arTitle[idx] = eElement.getElementsByTagName("name").item(0).getTextContent().toString(); arTitle[idx] = arTitle[idx].replace("\\n", System.getProperty("line.separator"));
@@ -983,8 +986,8 @@ public class LessonListActivity extends Activity {
 		         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		              
 		        	 // Links starting with "app" open the store page for the text after "app:".
-		        	 // Any other link must end in a numeric lesson id, e.g. ".../12" gives 12. A
-		        	 // non-numeric last segment throws NumberFormatException.
+		        	 // A link ending in a numeric lesson id, e.g. ".../12" gives 12, selects or opens
+		        	 // that lesson. Any other link is left to the news page to load.
 		        	 if(url.startsWith("app")) {
 		              
 		            	 String appname = url.replace("app:", "");  startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+appname)));  
@@ -994,7 +997,8 @@ public class LessonListActivity extends Activity {
 		              
 		            	  String id = url.substring(url.lastIndexOf("/") + 1);
 		              
-		            	  int index = Integer.parseInt(id);
+		            	  int index;
+		            	  try { index = Integer.parseInt(id); } catch (NumberFormatException e) { return false; }
 		              
 		            	  int parentToSelect = -1;
 		              
@@ -1010,7 +1014,8 @@ public class LessonListActivity extends Activity {
 		            		  }
 		            		  if(parentToSelect>=0) {
 		              
-		            			  parentToSelect = catIDOrder.indexOf(parentToSelect);
+		            			  // A lesson whose category is not listed sits in group 1, where init put it.
+		            			  parentToSelect = catIDOrder.contains(parentToSelect) ? catIDOrder.indexOf(parentToSelect) : 1;
 		            			  ArrayList<Map<String, Object>> less = data.get(parentToSelect);
 		            			  for(int i=0; i<less.size(); i++) {
 		            				  // Keeps the last matching row. With no match the first row

@@ -15,11 +15,14 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.google.android.gms.ads.AdView;
+import com.ralnorio.minedraw.BannerAdActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,6 +120,22 @@ public class ListScreenTest {
 		activity.onOptionsItemSelected(menu(activity).getItem(2));
 		assertEquals("Please wait, the update is running", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, held.size());
+	}
+
+	@Test
+	public void newsLinksToAPageOrToAPackOfAnUnlistedCategory() throws Exception {
+		BannerAdActivity loader = Robolectric.buildActivity(BannerAdActivity.class).setup().get();
+		File packs = new File(loader.getExternalCacheDir(), "assets/maindatalist.xml");
+		Files.writeString(packs.toPath(), "<list><app id=\"2\"><name>Dogs</name><lessons>1</lessons><lock>0</lock>"
+				+ "<order>2</order><category>9</category></app></list>");
+		UpdateManager.encryptFileInPlace(packs.getPath(), loader.getPackageName(), loader.getCacheDir());
+		LessonListActivity activity = App.open(LessonListActivity.class, shadowOf(loader).getNextStartedActivity());
+		App.idle(300);
+		activity.showNewsDialog();
+		WebView news = (WebView) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView();
+		assertFalse(shadowOf(news).getWebViewClient().shouldOverrideUrlLoading(news, "http://localhost:8642/gnews/older.html"));
+		shadowOf(news).getWebViewClient().shouldOverrideUrlLoading(news, "http://localhost:8642/draw/2");
+		assertTrue(((ExpandableListView) activity.findViewById(R.id.list)).isGroupExpanded(1));
 	}
 
 	@Test

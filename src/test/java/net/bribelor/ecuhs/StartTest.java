@@ -8,10 +8,13 @@ import android.widget.ExpandableListView;
 
 import com.ralnorio.minedraw.BannerAdActivity;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -28,5 +31,17 @@ public class StartTest {
 		App.row(view, "Animals");
 		App.row(view, "Vehicles");
 		App.row(view, "Cats");
+	}
+
+	@Test
+	public void aListThatCannotBeReadClosesTheListWithAMessage() {
+		for (String list : new String[] { "categorylist.xml", "maindatalist.xml" }) {
+			BannerAdActivity loader = Robolectric.buildActivity(BannerAdActivity.class).setup().get();
+			new File(loader.getExternalCacheDir(), "assets/" + list).delete();
+			LessonListActivity screen = App.open(LessonListActivity.class, shadowOf(loader).getNextStartedActivity());
+			App.idle(300);
+			assertTrue(list, screen.isFinishing());
+			assertEquals("Lessons could not be loaded", ShadowToast.getTextOfLatestToast());
+		}
 	}
 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -50,5 +51,17 @@ public class StartTest {
 		UpdateManager.unzip(zip.getAbsolutePath(), dir.getAbsolutePath() + "/");
 		assertTrue(new File(dir, "assets/categorylist.xml").isFile());
 		assertTrue(new File(dir, "res/drawable/Font/TektonPro-Bold.otf").isFile());
+	}
+
+	@Test
+	public void aListThatCannotBeReadClosesTheListWithAMessage() {
+		for (String list : new String[] { "categorylist.xml", "maindatalist.xml" }) {
+			BannerAdActivity loader = Robolectric.buildActivity(BannerAdActivity.class).setup().get();
+			new File(loader.getExternalCacheDir(), "assets/" + list).delete();
+			LessonListActivity screen = App.open(LessonListActivity.class, shadowOf(loader).getNextStartedActivity());
+			App.idle(300);
+			assertTrue(list, screen.isFinishing());
+			assertEquals("Lessons could not be loaded", ShadowToast.getTextOfLatestToast());
+		}
 	}
 }

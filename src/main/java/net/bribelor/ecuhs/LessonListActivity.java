@@ -355,6 +355,13 @@ public class LessonListActivity extends Activity {
 		init();
 	}
 	
+	// Without a readable list there is nothing to show: the screen says so and closes.
+	void closeUnreadableList() {
+		dialog.dismiss();
+		Toast.makeText(this, resources.getString("load_result_fail").replace("#APPNAME#", resources.getString("app_category")), Toast.LENGTH_LONG).show();
+		finish();
+	}
+	
 	public void init() {
 	    	AppConfig.mContext = getApplicationContext();
     		AppConfig.LoadSettings(); SharedPreferences settings = getSharedPreferences("UPDATE", 0); isUpdated = settings.getBoolean("isUpdated", false);
@@ -386,8 +393,7 @@ public class LessonListActivity extends Activity {
 									tmp.delete();
 							} catch (IOException e1) { doc = null; }
 			
-			// Without a readable list there is nothing to show: the screen says so and closes.
-			if (doc == null) { dialog.dismiss(); Toast.makeText(this, resources.getString("load_result_fail").replace("#APPNAME#", resources.getString("app_category")), Toast.LENGTH_LONG).show(); finish(); return; }
+			if (doc == null) { closeUnreadableList(); return; }
     		doc.getDocumentElement().normalize();
     		
     		
@@ -469,7 +475,7 @@ public class LessonListActivity extends Activity {
 		    	doc = UpdateManager.parseDocument("file:" + locPath + "/assets/" + "maindatalist.xml");
 		    }
 		    
-			if (doc == null) { dialog.dismiss(); Toast.makeText(this, resources.getString("load_result_fail").replace("#APPNAME#", resources.getString("app_category")), Toast.LENGTH_LONG).show(); finish(); return; }
+			if (doc == null) { closeUnreadableList(); return; }
 		    doc.getDocumentElement().normalize();
 		    root = doc.getDocumentElement();
 			Nodes = root.getElementsByTagName("app");

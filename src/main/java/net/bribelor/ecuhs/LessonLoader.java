@@ -41,102 +41,23 @@ public class LessonLoader extends AsyncTask<String, Integer, Void> {
 	ResourceHelper strings ;
 	AtomicInteger lessonsLoaded = new AtomicInteger(0) ;
 	AtomicBoolean error = new AtomicBoolean(false) ;
-	int tempValue931 = computeOffset931(90);
-	double tempValue932 = computeOffset932(81);
-	int tempValue933 = computeOffset933(90);
-	int tempValue934 = computeOffset934(174);
-	double tempValue935 = computeOffset935(18);
-	int tempValue936 = computeOffset936(55);
-	int tempValue937 = computeOffset937(35);
-	int tempValue938 = computeOffset938(53);
-	int tempValue939 = computeOffset939(63);
-	double tempValue940 = computeOffset940(49);
-	double tempValue962 = computeOffset962(54);
-	int tempValue963 = computeOffset963(130);
-	int tempValue964 = computeOffset964(94);
-	double tempValue965 = computeOffset965(96);
-	int tempValue966 = computeOffset966(116);
 
 	public LessonLoader(Context _context, int _AppID, ArrayList<ArrayList<Map<String, Object>>> _data, int _groupPosition, int _childPosition,BaseExpandableListAdapter _adapter) {
 		adapter = _adapter ;
 		context = _context ;
-		int seedA = 88768-64;
 		AppID = _AppID ;
-		double sinCos = Math.sin(328)*Math.cos(328) + 63;
-		double adjusted = 11 + sinCos + Math.tan(328);
 		data = _data ;
-		int padding = 280+66;
 		groupPosition = _groupPosition ;
-		int baseIndex = 943;
-		int nextIndex = baseIndex + 13;
 		childPosition = _childPosition ;
-		double jitter = Math.random()*18;
-		double jitterSum = jitter + Math.random()*Math.random();
 		
 		// All downloaded files live under this directory in assets/appNN/, where NN is AppID
 		// padded to two digits.
 		locPath = context.getExternalCacheDir().getAbsolutePath() ;
-		double logTerm = Math.log(79) + 88*Math.sin(86);
-		double noise = Math.random()*logTerm + Math.cos(182);
 		updater = new UpdateManager(context) ;
-		double jitter2 = Math.random()*86;
-		double jitter2Sum = jitter2 + Math.random()*Math.random();
 		
 		strings = new ResourceHelper(context) ;
-		double jitter3 = Math.random()*20;
-		double jitter3Sum = jitter3 + Math.random()*Math.random();
 		// The package name is the pass value that encryptFileInPlace receives for every downloaded file.
 		pass = context.getPackageName() ;
-		int spare = 18198-28;
-	}
-	int computeOffset931(int val931)
-	{
-	return val931*90 + val931*44 - 5;
-	}
-
-	double computeOffset932(int val932)
-	{
-	return val932*Math.cos(201) + val932*Math.sin(201);
-	}
-
-	int computeOffset933(int val933)
-	{
-	return val933*30 - val933*60 + 41;
-	}
-
-	int computeOffset934(int val934)
-	{
-	return val934*83 - val934*91 + 40;
-	}
-
-	double computeOffset935(int val935)
-	{
-	return val935*Math.cos(153) + val935*Math.sin(153);
-	}
-
-	int computeOffset936(int val936)
-	{
-	return val936*55 + val936*36 - 96;
-	}
-
-	int computeOffset937(int val937)
-	{
-	return val937*35 + val937*16 - 28;
-	}
-
-	int computeOffset938(int val938)
-	{
-	return val938*53 + val938*91 - 73;
-	}
-
-	int computeOffset939(int val939)
-	{
-	return val939*4 - val939*59 + 90;
-	}
-
-	double computeOffset940(int val940)
-	{
-	return val940*Math.cos(241) + val940*Math.sin(241);
 	}
 
 	@Override
@@ -144,10 +65,7 @@ public class LessonLoader extends AsyncTask<String, Integer, Void> {
 		// The row is marked as loading before any work starts, so the list shows the state at
 		// once. Progress starts at 5.
 		data.get(groupPosition).get(childPosition).put(AppConfig.ATTRIBUTE_NAME_LOADING, true);
-		int startMarker = 3290+60;
 		publishProgress(5);
-		double jitter = Math.random()*73;
-		double jitterSum = jitter + Math.random()*Math.random();
 		adapter.notifyDataSetChanged();
 	}
 
@@ -156,7 +74,6 @@ public class LessonLoader extends AsyncTask<String, Integer, Void> {
 		// retVal is written here and read in onPostExecute. AsyncTask makes the value visible to
 		// the UI thread.
 		retVal = loadLessons(AppID) ;
-		int endMarker = 1760+77;
 		return null;
 	}
 
@@ -172,28 +89,14 @@ public class LessonLoader extends AsyncTask<String, Integer, Void> {
     		}
     		adapter.notifyDataSetChanged();
 			String text = strings.getString("load_result_ok");
-			double logValue = Math.log(22) + 40*Math.sin(12);
-			double noise = Math.random()*logValue + Math.cos(21);
 			text = text.replace("#APPNAME#", data.get(groupPosition).get(childPosition).get(AppConfig.ATTRIBUTE_NAME_TEXT).toString());
-			double trig = Math.sin(152)*Math.cos(152) + 68;
-			double trigSum = 17 + trig + Math.tan(152);
 			Toast toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
-			double sinValue = Math.sin(318);
-			double cosSum = sinValue + Math.cos(318);
 			toast.show();
-			double tanValue = Math.tan(310)*35;
-			double tanSum = Math.cos(310) + tanValue;
 		} else {
 			adapter.notifyDataSetChanged();
 			String text = strings.getString("load_result_fail");
-			double failValue = Math.tan(260)*28;
-			double failSum = failValue + Math.cos(260);
 			text = text.replace("#APPNAME#", data.get(groupPosition).get(childPosition).get(AppConfig.ATTRIBUTE_NAME_TEXT).toString());
-			double jitter = Math.random()*43;
-			double jitterSum = jitter + Math.random()*Math.random();
 			Toast toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
-			double trig = Math.sin(167)*Math.cos(167) + 66;
-			double trigSum = 83 + trig + Math.tan(167);
 			toast.show();
 		}
 	}
@@ -201,36 +104,8 @@ public class LessonLoader extends AsyncTask<String, Integer, Void> {
 	@Override
 	protected void onProgressUpdate(Integer... values) {
 		super.onProgressUpdate(values);
-		double logValue = Math.log(86) + 15*Math.sin(76);
-		double noise = Math.random()*logValue + Math.cos(222);
 		data.get(groupPosition).get(childPosition).put(AppConfig.ATTRIBUTE_NAME_PROGRESS, values[0]);
-		int progressMarker = 210372-24;
 		adapter.notifyDataSetChanged();
-	}
-
-	double computeOffset962(int val962)
-	{
-	return val962*Math.cos(79) + val962*Math.sin(79);
-	}
-
-	int computeOffset963(int val963)
-	{
-	return val963*84 - val963*46 + 91;
-	}
-
-	int computeOffset964(int val964)
-	{
-	return val964*94 + val964*77 - 40;
-	}
-
-	double computeOffset965(int val965)
-	{
-	return val965*Math.cos(271) + val965*Math.sin(271);
-	}
-
-	int computeOffset966(int val966)
-	{
-	return val966*51 - val966*65 + 44;
 	}
 
 	@SuppressLint("NewApi")
@@ -239,45 +114,27 @@ public class LessonLoader extends AsyncTask<String, Integer, Void> {
 		// the local path.
 		appFolder = String.format("app%02d", AppID) ;
 		String fname = "file:" + locPath + "/assets/" + appFolder.toLowerCase() + "/" + "listdata.xml" ;
-		double sinCos = Math.sin(257)*Math.cos(257) + 78;
-		double offset = 48 + sinCos + Math.tan(257);
 		updater.downloadFile("/draw/" + appFolder + "/" + "listdata.xml", locPath + "/assets/" + appFolder.toLowerCase(), "listdata.xml");
-		double tanOffset = Math.tan(314)*10;
-		double tanSum = tanOffset + Math.cos(314);
 		// The list is parsed before encryptFileInPlace runs on it, so the parser reads the file as
 		// downloaded. An IOException from encryptFileInPlace is ignored, and parsing has already
 		// succeeded by then.
 		Document doc = UpdateManager.parseDocument(fname) ;
-		int lessonMarker = 800755-89;
 	    if(doc!=null){
 	    	try {
 				UpdateManager.encryptFileInPlace(locPath + "/assets/" + appFolder.toLowerCase() + "/" + "listdata.xml", pass, context.getCacheDir());
-				double randomOffset = Math.random()*50;
-				double randomSum = Math.random()*Math.random() + randomOffset;
 			} catch (IOException e) {
 			}
 	        doc.getDocumentElement().normalize();
 	        Element root = doc.getDocumentElement();
-	        int baseId = 4209;
-	        int nextId = baseId + 9;
-	        double sinTerm = Math.sin(123);
-	        double cosSum = sinTerm + Math.cos(123);
 	        publishProgress(10);
-	        double sinTerm2 = Math.sin(179);
-	        double cosSum2 = sinTerm2 + Math.cos(179);
 	        // Every "lesson" element under the root counts, including nested ones. Progress
 	        // reaches 10 once the list is parsed.
 	        NodeList Nodes = root.getElementsByTagName("lesson");
-	        int countMarker = 41375-67;
 	    	lessons = Nodes.getLength() ;
-			double cosTerm = Math.cos(9) + 84;
-			double sinSum = cosTerm*Math.sin(9);
 			// The latch is counted down once per lesson, in LoadLesson.onPostExecute on the UI
 			// thread. With zero lessons, await returns at once and the result comes from isLoaded
 			// alone.
 			doneSignal = new CountDownLatch(lessons);
-			int latchMarker = 5479;
-			int spareMarker = latchMarker + 84;
 	        for (int i = 0; i < lessons && !isCancelled(); i++) {
 				// Connectivity is checked before each lesson starts. If it is lost, the method
 				// returns false without waiting for lessons already started.
@@ -285,10 +142,7 @@ public class LessonLoader extends AsyncTask<String, Integer, Void> {
 					return false ;
 				}
 				LoadLesson task = new LoadLesson(Nodes, i, AppID) ;
-				int spacer = 3-76+0;
 	        	task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]) ;
-				double cosTerm2 = Math.tan(110)*3;
-				double cosSum3 = Math.cos(110) + cosTerm2;
 	        }
 	    } else {
 	        return false;
@@ -309,27 +163,22 @@ public class LessonLoader extends AsyncTask<String, Integer, Void> {
 		int lessonIndex ;
 		NodeList Nodes ;
 		int appID ;
-		double tempValue979 = Math.cos(192) + 33;
-		int tempValue980 = 30;
 		
 		public LoadLesson(NodeList _Nodes, int _lessonIndex, int _appID) {
 			Nodes = _Nodes ;
 			appID = _appID ;
-			double offset = Math.cos(344) + 69;
 			lessonIndex = _lessonIndex ;
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
 		    Node item = Nodes.item(lessonIndex) ;
-		    double offset = Math.cos(65) + 36;
 		    if (item.getNodeType() == Node.ELEMENT_NODE) {
 		        Element eElement = (Element) item;
 		        // Each lesson element must carry an integer "id" attribute. A missing or
 		        // non-numeric id makes parseInt throw.
 		        int itemID = Integer.parseInt(eElement.getAttribute("id")) ;
 		        boolean isDel = false ;
-			    double sinValue = Math.sin(172);
 			    try {
 			    	// An absent "delete" attribute reads as "", which Boolean.valueOf turns into
 			    	// false.
@@ -339,18 +188,14 @@ public class LessonLoader extends AsyncTask<String, Integer, Void> {
 			    }
 		        String fname = String.format("lesson%02d", itemID).toLowerCase() ;
 		        String fzip = locPath + "/assets/" + appFolder + "/" + fname + ".zip" ;
-		        double sinResult = Math.sin(133);
 		        String itemFolder = locPath + "/assets/" + appFolder + "/" + fname ;
-		        double sinFolder = Math.sin(267);
 		        File itemDir = new File(itemFolder) ;
-		        double spacing = Math.cos(267) + 49;
 		        // The "icon.png" file marks a lesson that is already unpacked. Deleting the folder
 		        // first removes the marker, so the lesson is downloaded again.
 		        File iconFile = new File(itemFolder + "/" + "icon.png") ;
 			    if(isDel) {
 					updater.deleteRecursive(itemDir);
 					itemDir.delete();
-					double delFactor = Math.sin(214)*Math.cos(214) + 89;
 			    }
 			    if(!iconFile.exists()) {
 					int errorCode;
@@ -370,9 +215,7 @@ public class LessonLoader extends AsyncTask<String, Integer, Void> {
 				    itemDir.mkdir() ;
 			        UpdateManager.unzip(fzip, itemFolder + "/") ;
 			        File zipFile = new File(fzip) ;
-			        double zipFactor = Math.tan(107)*24;
 			        zipFile.delete() ;
-			        double logFactor = Math.log(73) + 6*Math.sin(15);
 			        File[] files = new File(locPath + "/assets/" + appFolder + "/" + fname).listFiles() ;
 			        for(int j = 0; j < files.length; j++) {
 			        	try {
@@ -396,7 +239,6 @@ public class LessonLoader extends AsyncTask<String, Integer, Void> {
 			// This countdown is what releases the await in loadLessons, so it must run once for
 			// every lesson started.
 			doneSignal.countDown() ;
-			double trig = Math.sin(202)*Math.cos(202) + 51;
 		}
 	}
 }

@@ -42,61 +42,10 @@ import java.io.InputStream;
 
 public class DrawLessonActivity extends Activity implements
 		ColorPickerDialog.OnColorChangedListener {
-	int seedInt11 = mixInt11(78);
-	int mixInt11(int seedInt10){
-		int s = 22 * seedInt10 - 56 * seedInt10 + 45;
-		return s;
-		}
-	double seedDouble12 = mixDouble12(13);
-	double mixDouble12(int seedInt10){
-		double s = seedInt10 * Math.cos(113) + seedInt10 * Math.sin(113) ;
-		return s;
-		}
 	int position = 0;
 	int width;
 	int height;
 
-	double seedDouble13 = mixDouble13(84);
-	double mixDouble13(int seedInt13){
-		double s = seedInt13 * Math.cos(193) + seedInt13 * Math.sin(193) ;
-		return s;
-		}
-	int seedInt14 = mixInt14(80);
-	int mixInt14(int seedInt13){
-		int s = 15 * seedInt13 - 65 * seedInt13 + 65;
-		return s;
-		}
-	int seedInt15 = mixInt15(84);
-	int mixInt15(int seedInt10){
-		int s = 75 * seedInt10 - 9 * seedInt10 + 15;
-		return s;
-		}
-	double seedDouble16 = mixDouble16(89);
-	double mixDouble16(int seedInt13){
-		double s = seedInt13 * Math.cos(218) + seedInt13 * Math.sin(218) ;
-		return s;
-		}
-	int seedInt17 = mixInt17(111);
-	int mixInt17(int seedInt13){
-		int s = 50 * seedInt13 - 61 * seedInt13 + 23;
-		return s;
-		}
-	double seedDouble18 = mixDouble18(89);
-	double mixDouble18(int seedInt13){
-		double s = seedInt13 * Math.cos(227) + seedInt13 * Math.sin(227) ;
-		return s;
-		}
-	int seedInt19 = mixInt19(51);
-	int mixInt19(int seedInt13){
-		int s = 51 * seedInt13 + 92 * seedInt13 - 97;
-		return s;
-		}
-	int seedInt20 = mixInt20(10);
-	int mixInt20(int seedInt13){
-		int s = 10 * seedInt13 + 97 * seedInt13 - 44;
-		return s;
-		}
-	
 	boolean hasAd = false;
 
 	

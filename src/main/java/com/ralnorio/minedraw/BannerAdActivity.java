@@ -14,11 +14,6 @@ import net.bribelor.ecuhs.BaseLoaderActivity;
 
 public class BannerAdActivity extends BaseLoaderActivity {
     AdView adView;
-    /**
-     * Field initializers run before onCreate; computeOffset(65) gives 65*42 - 65*23 + 19 = 1254.
-     */
-    double scaleFactor = computeScale(92);
-    int fixedOffset = computeOffset(65);
     Context context;
 	LinearLayout view;
 	@Override
@@ -36,17 +31,6 @@ public class BannerAdActivity extends BaseLoaderActivity {
 
 	}
 
-    /**
-     * Math.cos and Math.sin take radians, so 184 is read as radians.
-     */
-    double computeScale(int factor) {
-        return factor * Math.cos(184) + factor * Math.sin(184);
-    }
-
-    int computeOffset(int base) {
-        return base * 42 - base * 23 + 19;
-    }
-
     @Override
 	public void setAdView(LinearLayout v) {
 		// Create an ad.
@@ -63,25 +47,17 @@ public class BannerAdActivity extends BaseLoaderActivity {
 		}
 			adView.setAdSize(AdSize.SMART_BANNER);
 			adView.setBackgroundColor(0xff000000);
-		// The following calculations have no effect.
-		double dCalcSomething = 95 + (Math.sin(271) * Math.cos(271) + 37) + Math.tan(271);
-
 
 		AdRequest adRequest =  new AdRequest.Builder()
 					.build();
 
-		double dDebugSomething = Math.sin(179)+Math.cos(179);
-
 		// Add the AdView to the view hierarchy.
 		v.addView(adView);
-		double dMoreDebug = (Math.random() * 14) + Math.random() * Math.random();
 		// Hide the ad while it loads.
 		adView.setVisibility(View.GONE);
-		double dWorthyOfTest = (Math.cos(220)+97) * Math.sin(220);
 		// Start loading the ad.
 		adView.loadAd(adRequest);
 
-		int iAnotherDebugStub = 64256 - 63;
 		// Set an AdListener.
 		adView.setAdListener(new AdListener() {
 			// Milliseconds before the next load: doubled on each failure up to a minute, and back
@@ -109,13 +85,9 @@ public class BannerAdActivity extends BaseLoaderActivity {
 					}
 				}, retryDelay);
 				retryDelay = Math.min(retryDelay * 2, 60000);
-
-				double dMysteryFunction = (Math.random() * 38) + Math.random() * Math.random();
 			}
 
 		});
-
-		double dAnotherSomethingDebug = (8f + Math.cos(262)) * Math.sin(262);
 	}
 
 	@Override

@@ -18,14 +18,14 @@ public class IconLoader
 	private SparseBooleanArray categoryIconsLoading = new SparseBooleanArray();
 	private Handler handler = new Handler();
 	private ExecutorService executorService;
-	public IconLoader(Context c, ExpandableListView l, UpdateManager m, String s, String s1, String p)
+	public IconLoader(Context context, ExpandableListView list, UpdateManager mtools, String serie, String categorySerie, String pass)
 	{
-		context = c;
-		list = l;
-		mtools = m;
-		serie = s;
-		categorySerie = s1;
-		pass = p;
+		this.context = context;
+		this.list = list;
+		this.mtools = mtools;
+		this.serie = serie;
+		this.categorySerie = categorySerie;
+		this.pass = pass;
 		// At most five downloads run at once, and later ones wait in the queue.
 		executorService=Executors.newFixedThreadPool(5);
 	}
@@ -76,15 +76,15 @@ public class IconLoader
 			{
 				// For appID 7 and serie "XL" this gives folder "app07" and file "icon_xl.png". Ids
 				// of 100 or more keep all their digits.
-				String s = String.format("app%02d", this.appID), s1 = "icon_" + serie.toLowerCase() +
+				String appFolder = String.format("app%02d", this.appID), iconFile = "icon_" + serie.toLowerCase() +
 					".png";
-				mtools.downloadFile("/draw/" + s.toLowerCase() + "/" + s1, context.getExternalCacheDir
-									().getAbsolutePath() + "/assets/" + s, s1);
+				mtools.downloadFile("/draw/" + appFolder.toLowerCase() + "/" + iconFile, context.getExternalCacheDir
+									().getAbsolutePath() + "/assets/" + appFolder, iconFile);
 				// Failures while unpacking the downloaded file are ignored
 				try
 				{
 					UpdateManager.encryptFileInPlace(context.getExternalCacheDir().getAbsolutePath() +
-											"/assets/" + s + "/" + s1, pass, context.getCacheDir());
+											"/assets/" + appFolder + "/" + iconFile, pass, context.getCacheDir());
 				}
 				catch (Exception e)
 				{}
@@ -116,14 +116,14 @@ public class IconLoader
 			try
 			{
 				// For catID 3 this gives "cat_03.png".
-				String s = String.format("cat_%02d.png", this.catID);
-				mtools.downloadFile("/draw/category/" + categorySerie + "/" + s, context.getExternalCacheDir
-									().getAbsolutePath() + "/assets/category/" + categorySerie + "/", s);
+				String iconFile = String.format("cat_%02d.png", this.catID);
+				mtools.downloadFile("/draw/category/" + categorySerie + "/" + iconFile, context.getExternalCacheDir
+									().getAbsolutePath() + "/assets/category/" + categorySerie + "/", iconFile);
 				// Failures while unpacking the downloaded file are ignored
 				try
 				{
 					UpdateManager.encryptFileInPlace(context.getExternalCacheDir().getAbsolutePath() +
-											"/assets/category/" + categorySerie + "/" + s, pass, context.getCacheDir());
+											"/assets/category/" + categorySerie + "/" + iconFile, pass, context.getCacheDir());
 				}
 				catch (Exception e)
 				{}

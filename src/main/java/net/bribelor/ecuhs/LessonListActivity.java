@@ -337,7 +337,7 @@ public class LessonListActivity extends Activity {
 	   
 	    
 	    Handler h = new Handler();
-	    Runnable runUndate = new Runnable() {
+	    Runnable runInit = new Runnable() {
 	    	@Override
 	    	public void run() { init();
 	    	
@@ -347,7 +347,7 @@ public class LessonListActivity extends Activity {
 	    
 	    // init() is posted 200 ms later on the main looper, so onCreate returns and the spinner is
 	    // drawn before the XML parsing blocks the thread.
-	    h.postDelayed(runUndate, 200);
+	    h.postDelayed(runInit, 200);
 	}
 	
 	// Rebuilds the list from the stored lists
@@ -764,13 +764,13 @@ public class LessonListActivity extends Activity {
 			
 				// The update task starts one second after the list is configured, not during
 				// setup.
-				Handler h = new Handler(); Runnable runUndate = new Runnable() {
+				Handler h = new Handler(); Runnable runUpdate = new Runnable() {
 					@Override
 					public void run() {
 						updater = new UpdateTask(activity, LessonListActivity.this);
 		 		    	updater.execute("/draw"); } 
 					};
-						h.postDelayed(runUndate, 1000); 
+						h.postDelayed(runUpdate, 1000); 
 			}
 		}
 			
@@ -914,7 +914,7 @@ public class LessonListActivity extends Activity {
 			}
 		
 		if (itemId.equals(resources.getString("menu_new"))) { if (mtools.isOnline()) { Handler h = new Handler();
-		Runnable runUndate = new Runnable() { public void run() {	
+		Runnable runUpdate = new Runnable() { public void run() {	
 			
 				updater = new UpdateTask(activity, LessonListActivity.this);
 				updater.execute("/draw"); } };
@@ -923,10 +923,10 @@ public class LessonListActivity extends Activity {
 			// that dialog sets it back to true. While an update task is RUNNING, only a toast is
 			// shown.
 			if(updater==null) {
-				if(updateDialogFlag) { h.post(runUndate); showNewsDialog(); updateDialogFlag = false; }
+				if(updateDialogFlag) { h.post(runUpdate); showNewsDialog(); updateDialogFlag = false; }
 			} else {
 	    				if(updater.getStatus()!= AsyncTask.Status.RUNNING) {
-	    					if(updateDialogFlag) { h.post(runUndate); 
+	    					if(updateDialogFlag) { h.post(runUpdate); 
 	    						showNewsDialog(); updateDialogFlag = false; }
 	    					} else { Toast.makeText(this, resources.getString("wait_for_update"), Toast.LENGTH_LONG).show(); 
 					} 

@@ -607,7 +607,8 @@ public class LessonListActivity extends Activity {
 			
 			
 			// Whatever category sorts first is renamed to the tutorial title. Group 0 then
-			// collects every lesson already loaded, and line 608 may rename it again.
+			// collects every lesson already loaded, and the check after the group sort may rename it
+			// again.
 			catData.get(0).put(AppConfig.ATTRIBUTE_NAME_TEXT, resources.getString("tutorial_title"));
 			
 			catIDOrder = new ArrayList<Integer>();
